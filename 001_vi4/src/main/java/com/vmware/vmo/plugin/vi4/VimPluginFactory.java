@@ -446,7 +446,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                     }
                 }
 
-                List<SdkFinder> list = JXPathQueryUtil.applyQuery(allSnapshots,query);
+                List<SdkFinder> list = JXPathQueryUtil.applyQuery((List) allSnapshots,query);
                 return list;
             } else {
 

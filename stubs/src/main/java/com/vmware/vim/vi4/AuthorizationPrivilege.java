@@ -1,0 +1,5 @@
+// Stand-in for the inventory server SDK's authorization privilege.
+package com.vmware.vim.vi4;
+
+public class AuthorizationPrivilege implements java.io.Serializable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the inventory server SDK's guest customization specification.
+package com.vmware.vim.vi4;
+
+public class CustomizationSpec implements java.io.Serializable {
+}

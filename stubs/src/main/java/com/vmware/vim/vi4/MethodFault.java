@@ -1,0 +1,14 @@
+// Stand-in for the inventory server SDK's base fault.
+package com.vmware.vim.vi4;
+
+public class MethodFault extends org.apache.axis.AxisFault {
+	private DynamicProperty[] dynamicProperty;
+
+	public DynamicProperty[] getDynamicProperty() {
+		return dynamicProperty;
+	}
+
+	public void setDynamicProperty(DynamicProperty[] dynamicProperty) {
+		this.dynamicProperty = dynamicProperty;
+	}
+}
