@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -234,6 +235,9 @@ public class HostRunner {
 		if (object == null) {
 			return "null";
 		}
+		if (object instanceof Calendar) {
+			return ((Calendar) object).toInstant().toString();
+		}
 		Class<?> type = object.getClass();
 		try {
 			if (type.isArray()) {
@@ -243,8 +247,10 @@ public class HostRunner {
 				}
 				return elements.toString();
 			}
-			if (getter(type, "getSdkType") != null) {
+			try {
 				return type.getMethod("getSdkType").invoke(object) + " " + type.getMethod("getSdkId").invoke(object) + " " + nameOf(object);
+			} catch (NoSuchMethodException e) {
+				// not a plug-in object
 			}
 			if (type.getName().startsWith("com.vmware.vim.") && !type.isEnum() && type.getMethod("toString").getDeclaringClass() == Object.class) {
 				StringJoiner properties = new StringJoiner(", ", type.getSimpleName() + "{", "}");
@@ -272,14 +278,6 @@ public class HostRunner {
 			return String.valueOf(object.getClass().getMethod("getName").invoke(object));
 		} catch (Exception e) {
 			return "";
-		}
-	}
-
-	static Method getter(Class<?> type, String name) {
-		try {
-			return type.getMethod(name);
-		} catch (NoSuchMethodException e) {
-			return null;
 		}
 	}
 

@@ -994,11 +994,14 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 					// ThreadGroup.destroy throws while threads remain in the group, so this
 					// retries every second. The new thread joins the caller's group, so logout
 					// must be called from a thread outside this session's group.
+					// A login after this one gets a new group: the old one may be destroyed at any time
+					final ThreadGroup oldThreadGroup = threadGroup;
+					threadGroup = null;
 					Thread killingThread = new Thread("VimSession [" + VimSession.this + "] - KillingThread") {
 						public void run() {
-							while (threadGroup.isDestroyed() == false) {
+							while (oldThreadGroup.isDestroyed() == false) {
 								try {
-									threadGroup.destroy();
+									oldThreadGroup.destroy();
 								} catch (Exception ex) {
 								}
 
@@ -1008,8 +1011,6 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 									break;
 								}
 							}
-
-							threadGroup = null;
 						}
 					};
 

@@ -67,7 +67,8 @@ public class VimSessionManager  {
             webSessions.put(getWebSessionId(vimURL.getHost(),username),webSession);
         }
         
-        webSession.pluginFactories.add(notificationHandler);
+        // A factory counts once, also when it re-creates its hosts
+        if(!webSession.pluginFactories.contains(notificationHandler)) webSession.pluginFactories.add(notificationHandler);
 
         log.debug("getVimSession() --> Session '"+webSession.vimSession+"' usage count '"+webSession.pluginFactories.size()+"'");
 
