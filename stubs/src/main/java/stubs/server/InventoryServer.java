@@ -117,7 +117,7 @@ public class InventoryServer {
 	}
 
 	public synchronized void stop() {
-		servers.remove(port);
+		servers.remove(port, this);
 		endpoint.stop();
 	}
 

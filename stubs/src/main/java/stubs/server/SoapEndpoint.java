@@ -55,7 +55,7 @@ public class SoapEndpoint {
 				result = server.getServiceContent();
 			} else if (name.equals("Login")) {
 				result = server.login(text(op, "userName"), text(op, "password"));
-				ex.getResponseHeaders().add("Set-Cookie", "vmware_soap_session=\"" + UUID.randomUUID() + "\"; Path=/");
+				ex.getResponseHeaders().add("Set-Cookie", "soap_session=\"" + UUID.randomUUID() + "\"; Path=/");
 			} else if (!name.equals("Logout")) {
 				throw new Exception("Unsupported operation " + name);
 			}

@@ -139,7 +139,16 @@ public class VimEventGenerator implements IVimNotificationHandler {
 			if (!properties.contains(path))
 				properties.add(path);
 		}
-		object.registerPropertyFilters(properties);
+		// Waits for the first values, or a change made meanwhile would be taken for them
+		synchronized (object.getFactory().getUpdateLocker()) {
+			if (object.getFactory().getFiltersManager().registerProperties(object.getReference(), properties)) {
+				try {
+					object.getFactory().checkForUpdates();
+				} catch (InterruptedException e) {
+					log.warn("follow() --> Interrupted while waiting for the values of '" + object + "'");
+				}
+			}
+		}
 	}
 
 	/**

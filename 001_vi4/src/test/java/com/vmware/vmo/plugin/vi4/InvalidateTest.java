@@ -31,6 +31,7 @@ public class InvalidateTest {
 		String id = VimExternalId.encodeExternalId("localhost", "vm-41", null);
 		VimVirtualMachine vm = (VimVirtualMachine) f.find("VirtualMachine", id);
 		assertEquals(VirtualMachinePowerState.poweredOn, vm.getRuntime().getPowerState());
+		s.clearWhenQuiet();
 		f.invalidate("VirtualMachine", id);
 		assertTrue(s.notified.contains("invalidate VirtualMachine " + id));
 		assertEquals(VirtualMachinePowerState.poweredOn, vm.getRuntime().getPowerState());

@@ -53,6 +53,7 @@ public class LiveUpdatesTest {
 		VimVirtualMachine web = vm("vm-41"), db = vm("vm-42");
 		assertEquals("web01", web.getName());
 		assertEquals("db01", db.getName());
+		s.clearWhenQuiet();
 		s.server.setValue("vm-41", "name", "web99");
 		assertTrue(waitFor(() -> "web99".equals(web.getName()) && s.notified.contains("updated VirtualMachine " + web.getSdkId())));
 		db.unregisterVM();
@@ -82,9 +83,9 @@ public class LiveUpdatesTest {
 		s.notified.clear();
 		s.server.stop();
 		f.findAll("VirtualMachine", null);
-		assertTrue(s.notified.toString().contains("ConnectException"));
 		s.server.start(s.port, new File(getClass().getResource("/test-inventory.txt").toURI()));
 		assertTrue(waitFor(40000, () -> s.notified.contains(RECONNECTED)));
+		assertTrue(s.notified.contains("invalidate null null"));
 		assertEquals("web01", vm("vm-41").getName());
 	}
 

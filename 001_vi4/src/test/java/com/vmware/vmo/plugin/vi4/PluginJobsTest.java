@@ -45,7 +45,7 @@ public class PluginJobsTest {
 	@Test
 	public void configurationLoadedWithPluginName() {
 		assertEquals("http://localhost:" + s.port + "/sdk", VimPluginAdaptor.config.getHosts().getVirtualInfrastructureHost().get(0).getUrl());
-		assertTrue(InitialPropertiesFactory.getSharedInstance().getInitialProperties("VimVirtualMachine").contains("summary"));
+		assertTrue(InitialPropertiesFactory.getSharedInstance().getInitialProperties("VimVirtualMachine").contains("config"));
 	}
 
 	@Test
@@ -68,7 +68,7 @@ public class PluginJobsTest {
 		assertEquals("VmFolder", vmFolder.getSdkType());
 		List<?> vms = rel(vmFolder, "getManagedEntities(\"VirtualMachine\")");
 		assertEquals(2, vms.size());
-		VimVirtualMachine db = (VimVirtualMachine) vms.get(vms.get(0).toString().contains("db01") ? 0 : 1);
+		VimVirtualMachine db = (VimVirtualMachine) vms.get(((VimVirtualMachine) vms.get(0)).getName().equals("db01") ? 0 : 1);
 		List<?> snaps = rel(db, "getVmSnapshot()");
 		assertEquals("Installed", ((VimVirtualMachineSnapshot) snaps.get(0)).getName());
 		assertTrue(rel(snaps.get(1), "getChildSnapshot()").isEmpty());
@@ -99,6 +99,7 @@ public class PluginJobsTest {
 	public void operationGivesTaskAndUpdates() throws Exception {
 		VimVirtualMachine vm = (VimVirtualMachine) f.find("VirtualMachine", id("vm-42"));
 		assertEquals(VirtualMachinePowerState.poweredOff, vm.getRuntime().getPowerState());
+		s.clearWhenQuiet();
 		VimTask task = vm.powerOnVM_Task(null);
 		assertEquals(TaskInfoState.success, task.getInfo().getState());
 		assertTrue(PluginTestSupport.waitFor(() -> vm.getRuntime().getPowerState() == VirtualMachinePowerState.poweredOn));

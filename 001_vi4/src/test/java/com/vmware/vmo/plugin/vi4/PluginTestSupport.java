@@ -46,7 +46,7 @@ public class PluginTestSupport implements IPluginNotificationHandler, IPluginPub
 		if (hosts == null)
 			hosts = host("VirtualCenterHost", "localhost", true, shared("administrator", "vmware"));
 		Files.writeString(new File(home, "conf/plugins/VC.xml").toPath(), "<virtual-infrastructure-hosts xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
-				+ hosts.replace("PORT", "" + port) + "<default-property-filter><vim-class-name>VimVirtualMachine</vim-class-name><property-name>summary</property-name></default-property-filter></virtual-infrastructure-hosts>");
+				+ hosts.replace("PORT", "" + port) + "<default-property-filter><vim-class-name>VimVirtualMachine</vim-class-name><property-name>config</property-name></default-property-filter></virtual-infrastructure-hosts>");
 		System.setProperty("jboss.server.home.dir", home.getPath());
 		adaptor.setPluginName("VC");
 		adaptor.setPluginPublisher(this);
@@ -74,6 +74,15 @@ public class PluginTestSupport implements IPluginNotificationHandler, IPluginPub
 			if (condition.getAsBoolean())
 				return true;
 		return condition.getAsBoolean();
+	}
+
+	/** Waits (up to 10 s) until no notification came for 300 ms, then forgets those received. */
+	public void clearWhenQuiet() throws InterruptedException {
+		for (int i = 0, n = -1; i < 30 && n != notified.size(); i++) {
+			n = notified.size();
+			Thread.sleep(300);
+		}
+		notified.clear();
 	}
 
 	/** Number of sessions logged in on the server. */
