@@ -28,7 +28,7 @@ public class InvalidateTest {
 	@Test
 	public void invalidateThenUninstall() throws Exception {
 		IPluginFactory f = s.factory;
-		String id = VimExternalId.encodeExternalId("localhost", "vm-41", null);
+		String id = PluginTestSupport.id("vm-41");
 		VimVirtualMachine vm = (VimVirtualMachine) f.find("VirtualMachine", id);
 		assertEquals(VirtualMachinePowerState.poweredOn, vm.getRuntime().getPowerState());
 		s.clearWhenQuiet();

@@ -1,5 +1,6 @@
 package com.vmware.vmo.plugin.vi4;
 
+import static com.vmware.vmo.plugin.vi4.PluginTestSupport.id;
 import static com.vmware.vmo.plugin.vi4.PluginTestSupport.waitFor;
 import static org.junit.Assert.*;
 
@@ -41,7 +42,7 @@ public class LiveUpdatesTest {
 	}
 
 	static Object find(String type, String moId) {
-		return f.find(type, VimExternalId.encodeExternalId("localhost", moId, null));
+		return f.find(type, id(moId));
 	}
 
 	static VimVirtualMachine vm(String moId) {

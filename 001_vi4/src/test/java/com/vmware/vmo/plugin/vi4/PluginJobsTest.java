@@ -1,5 +1,6 @@
 package com.vmware.vmo.plugin.vi4;
 
+import static com.vmware.vmo.plugin.vi4.PluginTestSupport.id;
 import static org.junit.Assert.*;
 
 import ch.dunes.vso.sdk.api.HasChildrenResult;
@@ -29,10 +30,6 @@ public class PluginJobsTest {
 	@AfterClass
 	public static void stop() {
 		s.stop();
-	}
-
-	static String id(String moId) {
-		return VimExternalId.encodeExternalId("localhost", moId, null);
 	}
 
 	static List<?> rel(Object parent, String relation) {

@@ -64,6 +64,11 @@ public class PluginTestSupport implements IPluginNotificationHandler, IPluginPub
 		return "<shared-login-mode><username>" + user + "</username><password>" + EncryptHelper.encrypt(password) + "</password></shared-login-mode>";
 	}
 
+	/** The id of a managed object of the vCenter on localhost. */
+	public static String id(String moId) {
+		return VimExternalId.encodeExternalId("localhost", moId, null);
+	}
+
 	/** Polls the condition for up to 10 s. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		return waitFor(10000, condition);

@@ -1,5 +1,6 @@
 package com.vmware.vmo.plugin.vi4;
 
+import static com.vmware.vmo.plugin.vi4.PluginTestSupport.id;
 import static com.vmware.vmo.plugin.vi4.PluginTestSupport.waitFor;
 import static org.junit.Assert.*;
 
@@ -40,10 +41,6 @@ public class PoliciesTest {
 	@AfterClass
 	public static void stop() {
 		s.stop();
-	}
-
-	static String id(String moId) {
-		return VimExternalId.encodeExternalId("localhost", moId, null);
 	}
 
 	/** The watcher the host makes of the VM's own trigger on its power state. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.vmware.vim.vi4.*;
 import com.vmware.vmo.plugin.vi4.PluginTestSupport;
-import com.vmware.vmo.plugin.vi4.VimExternalId;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,8 +20,8 @@ public class UpdatesGraphTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		s = new PluginTestSupport();
-		vm = (VimVirtualMachine) s.factory.find("VirtualMachine", VimExternalId.encodeExternalId("localhost", "vm-42", null));
-		ds = (VimDatastore) s.factory.find("Datastore", VimExternalId.encodeExternalId("localhost", "datastore-21", null));
+		vm = (VimVirtualMachine) s.factory.find("VirtualMachine", PluginTestSupport.id("vm-42"));
+		ds = (VimDatastore) s.factory.find("Datastore", PluginTestSupport.id("datastore-21"));
 		vm.getDatastore();
 		ds.getHost();
 	}
