@@ -514,7 +514,6 @@ public class InventoryServer {
 			}
 			if (!objectSet.isEmpty()) {
 				PropertyFilterUpdate u = new PropertyFilterUpdate();
-				u.setFilter(ref("PropertyFilter", f.getKey()));
 				u.setObjectSet(objectSet.toArray(new ObjectUpdate[0]));
 				filterSet.add(u);
 			}
@@ -571,7 +570,6 @@ public class InventoryServer {
 			return null;
 		case "createCollectorForTasks":
 			Mo c = add("TaskHistoryCollector", "collector-" + ++count, null);
-			c.props.put("filter", a[1]);
 			c.pos = Math.max(0, tasks().size() - PAGE);
 			return c.ref();
 		case "resetCollector":

@@ -7,8 +7,4 @@ public class MethodFault extends org.apache.axis.AxisFault {
 	public DynamicProperty[] getDynamicProperty() {
 		return dynamicProperty;
 	}
-
-	public void setDynamicProperty(DynamicProperty[] dynamicProperty) {
-		this.dynamicProperty = dynamicProperty;
-	}
 }

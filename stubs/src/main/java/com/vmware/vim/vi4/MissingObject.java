@@ -9,15 +9,7 @@ public class MissingObject implements java.io.Serializable {
 		return obj;
 	}
 
-	public void setObj(ManagedObjectReference obj) {
-		this.obj = obj;
-	}
-
 	public LocalizedMethodFault getFault() {
 		return fault;
-	}
-
-	public void setFault(LocalizedMethodFault fault) {
-		this.fault = fault;
 	}
 }

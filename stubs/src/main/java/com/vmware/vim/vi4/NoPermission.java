@@ -7,8 +7,4 @@ public class NoPermission extends RuntimeFault {
 	public String getPrivilegeId() {
 		return privilegeId;
 	}
-
-	public void setPrivilegeId(String privilegeId) {
-		this.privilegeId = privilegeId;
-	}
 }

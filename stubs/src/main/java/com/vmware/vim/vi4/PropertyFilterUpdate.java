@@ -2,17 +2,8 @@
 package com.vmware.vim.vi4;
 
 public class PropertyFilterUpdate implements java.io.Serializable {
-	private ManagedObjectReference filter;
 	private ObjectUpdate[] objectSet;
 	private MissingObject[] missingSet;
-
-	public ManagedObjectReference getFilter() {
-		return filter;
-	}
-
-	public void setFilter(ManagedObjectReference filter) {
-		this.filter = filter;
-	}
 
 	public ObjectUpdate[] getObjectSet() {
 		return objectSet;
@@ -24,9 +15,5 @@ public class PropertyFilterUpdate implements java.io.Serializable {
 
 	public MissingObject[] getMissingSet() {
 		return missingSet;
-	}
-
-	public void setMissingSet(MissingObject[] missingSet) {
-		this.missingSet = missingSet;
 	}
 }

@@ -4,10 +4,6 @@ package com.vmware.vim.vi4;
 public class TaskFilterSpec implements java.io.Serializable {
 	private TaskFilterSpecByTime time;
 
-	public TaskFilterSpecByTime getTime() {
-		return time;
-	}
-
 	public void setTime(TaskFilterSpecByTime time) {
 		this.time = time;
 	}

@@ -5,16 +5,8 @@ public class TaskFilterSpecByTime implements java.io.Serializable {
 	private TaskFilterSpecTimeOption timeType;
 	private java.util.Calendar beginTime;
 
-	public TaskFilterSpecTimeOption getTimeType() {
-		return timeType;
-	}
-
 	public void setTimeType(TaskFilterSpecTimeOption timeType) {
 		this.timeType = timeType;
-	}
-
-	public java.util.Calendar getBeginTime() {
-		return beginTime;
 	}
 
 	public void setBeginTime(java.util.Calendar beginTime) {

@@ -193,13 +193,15 @@ public class VimEventGenerator implements IVimNotificationHandler {
 	/**
 	 * Only the followed paths of watched objects are looked at. The first value seen for a path
 	 * (the object entering the filters) is only kept; later changes raise the events of the path.
+	 * Values are kept also while no publisher watches the object, so a later policy starts from
+	 * the current value.
 	 */
 	public void notifyElementWillChange(Object object, ObjectUpdate objectUpdate) {
 		if (!(object instanceof SdkFinder) || objectUpdate.getChangeSet() == null)
 			return;
 		String id = ((SdkFinder) object).getSdkId();
 		IPluginEventPublisher publisher = publishers.get(id);
-		Hashtable<String, Collection<PolicyEvent>> events = publisher != null ? getEvents(object) : null;
+		Hashtable<String, Collection<PolicyEvent>> events = getEvents(object);
 		for (PropertyChange change : objectUpdate.getChangeSet()) {
 			String path = change.getName();
 			Collection<PolicyEvent> pathEvents = events != null ? events.get(path) : null;
@@ -209,7 +211,7 @@ public class VimEventGenerator implements IVimNotificationHandler {
 			String oldText = lastValues.put(id + " " + path, text);
 			if (objectUpdate.getKind() == ObjectUpdateKind.enter)
 				continue;
-			if (pathEvents != null) {
+			if (pathEvents != null && publisher != null) {
 				for (PolicyEvent event : pathEvents) {
 					if (!event.isTrigger()) {
 						log.debug("notifyElementWillChange() --> Gauge '" + event.getName() + "' of '" + id + "' : '" + text + "'");

@@ -41,9 +41,4 @@ public class PolicyEvent {
 	public boolean isTrigger() {
 		return trigger;
 	}
-
-	@Override
-	public String toString() {
-		return (trigger ? "Trigger<" : "Gauge<") + name + ", " + path + ">";
-	}
 }

@@ -16,31 +16,18 @@ public class VimFolder extends VimManagedEntity implements SdkFinder {
 	}
 
 	/**
-	 * The child entities of the given server type, its subtypes included: "ComputeResource" also
-	 * gives clusters, "Folder" every kind of folder.
+	 * The child entities of the given server type, such as "Datacenter" or "VirtualMachine".
 	 */
 	public List<VimManagedEntity> getManagedEntities(String vimType) {
 		List<VimManagedEntity> entities = new Vector<VimManagedEntity>();
 		List<?> children = (List<?>) getProperty("childEntity");
 		if (children != null) {
 			for (Object child : children) {
-				if (child instanceof VimManagedEntity && isOfType((VimManagedEntity) child, vimType)) {
+				if (child instanceof VimManagedEntity && ((VimManagedEntity) child).getVimType().equals(vimType)) {
 					entities.add((VimManagedEntity) child);
 				}
 			}
 		}
 		return entities;
-	}
-
-	private static boolean isOfType(VimManagedEntity entity, String vimType) {
-		if (entity.getVimType().equals(vimType)) {
-			return true;
-		}
-		for (Class<?> c = entity.getClass(); c != VimManagedEntity.class; c = c.getSuperclass()) {
-			if (c.getSimpleName().equals("Vim" + vimType)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
