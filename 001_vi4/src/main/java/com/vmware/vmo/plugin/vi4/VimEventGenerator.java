@@ -39,6 +39,8 @@ public class VimEventGenerator implements IVimNotificationHandler {
 	protected IPluginPublisher pluginPublisher;
 	/** Policy publishers by external id of the watched object */
 	protected Hashtable<String, IPluginEventPublisher> publishers = new Hashtable<String, IPluginEventPublisher>();
+	/** Sdk types of the policy elements, by external id */
+	protected Hashtable<String, String> policyTypes = new Hashtable<String, String>();
 	/** Watchers by watcher id */
 	protected Hashtable<String, PluginWatcher> watchers = new Hashtable<String, PluginWatcher>();
 	/** Text of the last value seen, by external id and property path */
@@ -120,6 +122,7 @@ public class VimEventGenerator implements IVimNotificationHandler {
 			return;
 		}
 		publishers.put(id, publisher);
+		policyTypes.put(id, type);
 		// Path-less gauges are kept under "" and have nothing to follow
 		Vector<String> paths = new Vector<String>(events.keySet());
 		paths.remove("");
@@ -156,6 +159,7 @@ public class VimEventGenerator implements IVimNotificationHandler {
 	 */
 	public boolean removePolicyElement(String type, String id, IPluginEventPublisher publisher) {
 		publishers.remove(id);
+		policyTypes.remove(id);
 		return !publishers.isEmpty() || !watchers.isEmpty();
 	}
 
@@ -267,7 +271,17 @@ public class VimEventGenerator implements IVimNotificationHandler {
 	public void notifyElementDeleted(Object object) {
 	}
 
+	/**
+	 * A reconnected session comes back with no filters: every object that still has a policy
+	 * publisher or a watcher is followed again, with the same paths.
+	 */
 	public void notifyMessage(ErrorLevel severity, Object object, String message) {
 		log.info("notifyMessage() --> " + severity + " '" + object + "' : " + message);
+		if (!"Session reconnected".equals(message))
+			return;
+		for (String id : new Vector<String>(publishers.keySet()))
+			addPolicyElement(policyTypes.get(id), id, publishers.get(id));
+		for (PluginWatcher watcher : new Vector<PluginWatcher>(watchers.values()))
+			addWatcher(watcher);
 	}
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.*;
 import ch.dunes.stats.CallCollectorCenter;
 import ch.dunes.stats.CallCollectorItem;
 import ch.dunes.stats.ICallCollector;
+import ch.dunes.vso.sdk.api.IPluginEventPublisher;
 import ch.dunes.vso.sdk.api.IPluginFactory;
+import ch.dunes.vso.sdk.api.PluginWatcher;
 
 import com.vmware.vim.vi4.ManagedObjectReference;
 import com.vmware.vmo.plugin.vi4.model.UpdatesGraph;
@@ -18,6 +20,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
 import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
@@ -79,6 +83,19 @@ public class LiveUpdatesTest {
 
 	@Test
 	public void reconnectsAfterDisconnectionAndServerRestart() throws Exception {
+		List<String> pushed = new Vector<String>();
+		s.adaptor.registerEventPublisher("VirtualMachine", id("vm-41"), new IPluginEventPublisher() {
+			public void pushTrigger(String eventName, Properties properties) {
+			}
+
+			public void pushGauge(String gaugeName, Object value) {
+				pushed.add(gaugeName);
+			}
+		});
+		PluginWatcher watcher = new PluginWatcher();
+		watcher.setId("host");
+		watcher.setTrigger(((VimHostSystem) find("HostSystem", "host-8")).createTrigger(60000, "name", "", null));
+		s.adaptor.addWatcher(watcher);
 		f.executePluginCommand("simulateDisconnections()");
 		assertTrue(waitFor(() -> s.notified.contains(RECONNECTED)));
 		s.notified.clear();
@@ -88,6 +105,14 @@ public class LiveUpdatesTest {
 		assertTrue(waitFor(40000, () -> s.notified.contains(RECONNECTED)));
 		assertTrue(s.notified.contains("invalidate null null"));
 		assertEquals("web01", vm("vm-41").getName());
+		// The event generator's own session follows the policy's and the watcher's objects again
+		for (int i = 0; i < 60 && !(pushed.contains("NumMksConnections") && !s.published.isEmpty()); i++) {
+			s.server.setValue("vm-41", "runtime.numMksConnections", "" + i);
+			s.server.setValue("host-8", "name", "esx" + i);
+			Thread.sleep(1000);
+		}
+		assertTrue(pushed.contains("NumMksConnections"));
+		assertFalse(s.published.isEmpty());
 	}
 
 	@Test
