@@ -100,8 +100,8 @@ public class VimPluginAdaptor implements IPluginAdaptor {
 	}
 
 	/**
-	 * The generator is created lazily on first use. It stays null if its constructor failed, so
-	 * the next call tries again.
+	 * The generator is created lazily on first use. It stays null if creating or connecting it
+	 * failed, so the next call tries again.
 	 */
 	private VimEventGenerator getVimEventGenerator() {
 		if (vimEventGenerator == null) {
@@ -122,6 +122,9 @@ public class VimPluginAdaptor implements IPluginAdaptor {
 			vimEventGenerator.setPluginPublisher(pluginPublisher);
 		} catch (Exception e) {
 			log.error("createVimEventGenerator() --> ", e);
+			// A generator that failed to connect is dropped, so the next call tries again
+			destroyVimEventGenerator();
+			throw new IllegalStateException("Unable to create the event generator", e);
 		}
 	}
 

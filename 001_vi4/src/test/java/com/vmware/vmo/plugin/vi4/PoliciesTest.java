@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import ch.dunes.vso.sdk.api.IPluginEventPublisher;
 import ch.dunes.vso.sdk.api.PluginWatcher;
 
+import com.vmware.vmo.plugin.vi4.model.VimHostSystem;
 import com.vmware.vmo.plugin.vi4.model.VimVirtualMachine;
 
 import java.util.Arrays;
@@ -92,5 +93,25 @@ public class PoliciesTest {
 		assertTrue(waitFor(() -> fired("offAgain") == 1));
 		assertEquals(1, fired("off"));
 		assertEquals(0, fired("removed"));
+	}
+
+	@Test
+	public void eventGeneratorIsCreatedAgainAfterAFailedStart() throws Exception {
+		VimPluginAdaptor adaptor = new VimPluginAdaptor();
+		adaptor.setPluginName("VC");
+		adaptor.setPluginPublisher(s);
+		PluginWatcher watcher = new PluginWatcher();
+		watcher.setId("retried");
+		watcher.setTrigger(((VimHostSystem) s.factory.find("HostSystem", id("host-8"))).createTrigger(60000, "name", "esx-retried", null));
+		VimPluginConfiguration config = VimPluginAdaptor.config;
+		VimPluginAdaptor.config = null;
+		try {
+			assertThrows(IllegalStateException.class, () -> adaptor.addWatcher(watcher));
+		} finally {
+			VimPluginAdaptor.config = config;
+		}
+		adaptor.addWatcher(watcher);
+		s.server.setValue("host-8", "name", "esx-retried");
+		assertTrue(waitFor(() -> fired("retried") == 1));
 	}
 }
