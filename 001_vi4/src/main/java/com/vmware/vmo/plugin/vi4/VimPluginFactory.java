@@ -307,7 +307,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                 VimHost vimHost = this.getVimHosts().get(parentExternalId.getVimHostId());
                 if(vimHost == null) {
                     log.warn("hasChildrenInRelation() --> parentType '"+parentType+"', parentId '"+parentId+"', relationName '"+relationName+"', VimHost '"+parentExternalId.getVimHostId()+"' does not exist");
-                    return null;
+                    return HasChildrenResult.No;
                 }
 
                 IVimObjectFactory factory = vimHost.getVimFactory(); 

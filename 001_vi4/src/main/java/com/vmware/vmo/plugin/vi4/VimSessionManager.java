@@ -38,9 +38,7 @@ public class VimSessionManager  {
     }
 
     
-    public static VimSessionManager getSharedManager() {
-        // Note : no synchronization is used
-
+    public static synchronized VimSessionManager getSharedManager() {
         if(_sharedSessionManager == null ) {
             _sharedSessionManager = new VimSessionManager();
         }
@@ -117,7 +115,7 @@ public class VimSessionManager  {
     }
 
 
-	public List<VimSession> getAllVimSession() {
+	public synchronized List<VimSession> getAllVimSession() {
 		List<VimSession> vimSessions = new Vector<VimSession>();
 		
 		for(WebSession webSession : webSessions.values()) {
@@ -133,7 +131,7 @@ public class VimSessionManager  {
 	 * @param id
 	 * @return the matching VimSession or null
 	 */
-	public VimSession getSessionWithSessionId(String id) {
+	public synchronized VimSession getSessionWithSessionId(String id) {
 		
 		if(id==null) return null;
 		

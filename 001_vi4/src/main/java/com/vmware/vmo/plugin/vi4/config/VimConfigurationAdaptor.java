@@ -10,6 +10,7 @@ import com.vmware.vmo.plugin.vi4.config.xml.VirtualCenterHost;
 import com.vmware.vmo.plugin.vi4.config.xml.VirtualInfrastructureHost;
 import com.vmware.vmo.plugin.vi4.config.xml.VirtualInfrastructureHosts;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,18 +131,18 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 
     /**
      * Writes hosts as formatted XML to the stream, or to the plugin's configuration file when the
-     * stream is null. Any marshalling failure is rethrown as an IOException.
+     * stream is null. Any marshalling failure is rethrown as an IOException, and leaves that file
+     * as it was.
      */
     public void saveConfiguration(OutputStream stream) throws IOException {
 
-	boolean closeIt = false;
+	String path = null;
 
 	if (stream == null) {
-	    String path = SDKHelper.getConfigurationPathForPluginName(pluginName);
+	    path = SDKHelper.getConfigurationPathForPluginName(pluginName);
 
-	    // Opening the file truncates it before anything is written.
-	    stream = new FileOutputStream(path);
-	    closeIt = true;
+	    // The content is made in memory first, because opening the file truncates it.
+	    stream = new ByteArrayOutputStream();
 	}
 
 	try {
@@ -163,8 +164,12 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 	    throw new IOException(message);
 	}
 
-	if (closeIt)
-	    stream.close();
+	// The file is written only once the whole content is made.
+	if (path != null) {
+	    try (FileOutputStream file = new FileOutputStream(path)) {
+		((ByteArrayOutputStream) stream).writeTo(file);
+	    }
+	}
     }
 
     // Adds a configuration error to the list of the given connection tester
@@ -196,165 +201,174 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 		.getContextClassLoader();
 	Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 
-	List<ConfigurationError> configErrors = new Vector<ConfigurationError>();
-	boolean configFound = false;
+	try {
+	    List<ConfigurationError> configErrors = new Vector<ConfigurationError>();
+	    boolean configFound = false;
 
-	// The cached pool lets all testers run at once.
-	ExecutorService threadPool = Executors.newCachedThreadPool();
-	Hashtable<ConnectionTester, List<ConfigurationError>> validations = new Hashtable<ConnectionTester, List<ConfigurationError>>();
+	    // The cached pool lets all testers run at once.
+	    ExecutorService threadPool = Executors.newCachedThreadPool();
+	    Hashtable<ConnectionTester, List<ConfigurationError>> validations = new Hashtable<ConnectionTester, List<ConfigurationError>>();
 
-	if (hosts != null) {
-	    if (hosts.getVirtualInfrastructureHost() != null
-		    && hosts.getVirtualInfrastructureHost().size() > 0) {
-		for (VirtualInfrastructureHost host : hosts
-			.getVirtualInfrastructureHost()) {
+	    if (hosts != null) {
+		if (hosts.getVirtualInfrastructureHost() != null
+			&& hosts.getVirtualInfrastructureHost().size() > 0) {
+		    for (VirtualInfrastructureHost host : hosts
+			    .getVirtualInfrastructureHost()) {
 
-		    // Disabled hosts are neither tested nor counted for configFound.
-		    if (host.isEnabled()) {
-			configFound = true;
+			// Disabled hosts are neither tested nor counted for configFound.
+			if (host.isEnabled()) {
+			    configFound = true;
 
-			// The stored password is kept encrypted and is decrypted only for the test.
-			ConnectionTester tester = new ConnectionTester(
-				host.getUrl(), host.getAdministratorUsername(),
-				EncryptHelper.decrypt(host
-					.getAdministratorPassword()));
+			    // The stored password is kept encrypted and is decrypted only for the test.
+			    ConnectionTester tester = new ConnectionTester(
+				    host.getUrl(), host.getAdministratorUsername(),
+				    EncryptHelper.decrypt(host
+					    .getAdministratorPassword()));
 
-			String errorText = host.getUrl()
-			    + new Formatter().format(
-			        localizator.getResourceString("LOGIN_ADMIN_ERROR"),
-			        host.getAdministratorUsername());
-			ConfigurationError validation = new ConfigurationError(null,
-				errorText, null);
-			// If two testers are equal as keys, they share one error list and are run once.
-			addConfigurationErrors(validations, tester, validation);
+			    String errorText = host.getUrl()
+				+ new Formatter().format(
+				    localizator.getResourceString("LOGIN_ADMIN_ERROR"),
+				    host.getAdministratorUsername());
+			    ConfigurationError validation = new ConfigurationError(null,
+				    errorText, null);
+			    // If two testers are equal as keys, they share one error list and are run once.
+			    addConfigurationErrors(validations, tester, validation);
 
-			if (host instanceof VirtualCenterHost) {
-			    VirtualCenterHost vcenterHost = (VirtualCenterHost) host;
-			    // When shared login mode is set, the pattern is not checked. Without it, the
-			    // pattern must be set and must differ from the localized default.
-			    if (vcenterHost.getSharedLoginMode() != null) {
-				// add tester
-				VirtualCenterHost.SharedLoginMode sharedLoginMode = vcenterHost
-					.getSharedLoginMode();
-				// The variable is reused; the administrator tester is already in the table.
-				tester = new ConnectionTester(
-					host.getUrl(),
-					sharedLoginMode.getUsername(),
-					EncryptHelper.decrypt(sharedLoginMode
-						.getPassword()));
+			    if (host instanceof VirtualCenterHost) {
+				VirtualCenterHost vcenterHost = (VirtualCenterHost) host;
+				// When shared login mode is set, the pattern is not checked. Without it, the
+				// pattern must be set and must differ from the localized default.
+				if (vcenterHost.getSharedLoginMode() != null) {
+				    // add tester
+				    VirtualCenterHost.SharedLoginMode sharedLoginMode = vcenterHost
+					    .getSharedLoginMode();
+				    // The variable is reused; the administrator tester is already in the table.
+				    tester = new ConnectionTester(
+					    host.getUrl(),
+					    sharedLoginMode.getUsername(),
+					    EncryptHelper.decrypt(sharedLoginMode
+						    .getPassword()));
 
-                                errorText = host.getUrl()
-                                    + new Formatter().format(
-                                	    localizator
-                                                    .getResourceString("LOGIN_SHARED_ERROR"),
-                                            sharedLoginMode.getUsername());
-                                validation = new ConfigurationError(null,
-                                        errorText, null);
-                                addConfigurationErrors(validations, tester,
-                                        validation);
-			    } else if (vcenterHost.getPattern() == null
-				    || vcenterHost.getPattern().equals("")
-				    || vcenterHost
-					    .getPattern()
-					    .equals(localizator
-						    .getResourceString("LOGIN_PATTERN_DEFAULT"))) {
-				// This error is reported at once and is not tied to any connection test.
-				configErrors
-					.add(new ConfigurationError(
-						ConfigurationError.Severity.Error,
-						host.getUrl(),
-						"Please enter a valid pattern for user name translating"));
+				    errorText = host.getUrl()
+					+ new Formatter().format(
+						localizator
+							.getResourceString("LOGIN_SHARED_ERROR"),
+						sharedLoginMode.getUsername());
+				    validation = new ConfigurationError(null,
+					    errorText, null);
+				    addConfigurationErrors(validations, tester,
+					    validation);
+				} else if (vcenterHost.getPattern() == null
+					|| vcenterHost.getPattern().equals("")
+					|| vcenterHost
+						.getPattern()
+						.equals(localizator
+							.getResourceString("LOGIN_PATTERN_DEFAULT"))) {
+				    // This error is reported at once and is not tied to any connection test.
+				    configErrors
+					    .add(new ConfigurationError(
+						    ConfigurationError.Severity.Error,
+						    host.getUrl(),
+						    "Please enter a valid pattern for user name translating"));
+				}
 			    }
 			}
 		    }
 		}
 	    }
-	}
 
-	if (!configFound) {
-	    configErrors
-		    .add(new ConfigurationError(
-			    ConfigurationError.Severity.Warning,
-			    "No connection defined", null));
-	}
+	    if (!configFound) {
+		configErrors
+			.add(new ConfigurationError(
+				ConfigurationError.Severity.Warning,
+				"No connection defined", null));
+	    }
 
-	// We check all the tester
-	List<Future<ConnectionTester.Result>> results = null;
+	    // We check all the tester
+	    List<Future<ConnectionTester.Result>> results = null;
 
-	try {
-	    // The 20 seconds bound the whole batch, and tasks still running then are cancelled. The
-	    // futures come back in the iteration order of keySet.
-	    results = threadPool.invokeAll(validations.keySet(), 20,
-		    TimeUnit.SECONDS);
-	} catch (InterruptedException e) {
-	    log.warn("validateConfiguration() --> Sdk connections interrupted");
-	}
+	    try {
+		// The 20 seconds bound the whole batch, and tasks still running then are cancelled. The
+		// futures come back in the iteration order of keySet.
+		results = threadPool.invokeAll(validations.keySet(), 20,
+			TimeUnit.SECONDS);
+	    } catch (InterruptedException e) {
+		log.warn("validateConfiguration() --> Sdk connections interrupted");
+		Thread.currentThread().interrupt();
+		configErrors.add(new ConfigurationError(
+			ConfigurationError.Severity.Error,
+			"Sdk connections interrupted", null));
+	    }
+	    // Testers still running are interrupted and the pool's threads end.
+	    threadPool.shutdownNow();
 
-	// Results are null only after an interruption, and then no tester errors are reported.
-	if (results != null) {
-	    int i = 0;
-	    // The index matches only because keySet iterates in the same order as it did for
-	    // invokeAll, so the table must not change between the two.
-	    for (ConnectionTester tester : validations.keySet()) {
-		Future<ConnectionTester.Result> future = results.get(i);
+	    // Results are null only after an interruption, which is then reported instead of the
+	    // tester errors.
+	    if (results != null) {
+		int i = 0;
+		// The index matches only because keySet iterates in the same order as it did for
+		// invokeAll, so the table must not change between the two.
+		for (ConnectionTester tester : validations.keySet()) {
+		    Future<ConnectionTester.Result> future = results.get(i);
 
-		// A timeout overrides the prepared error with Error severity.
-		if (future.isCancelled()) {
-		    for (ConfigurationError configError : validations
-			    .get(tester)) {
-			configError.description = "Timeout while trying to contact the host";
-			configError.severity = ConfigurationError.Severity.Error;
-			configErrors.add(configError);
-		    }
-		} else if (future.isDone()) {
-		    // Every future from invokeAll is done, so this covers all futures that were not
-		    // cancelled.
-		    ConnectionTester.Result result = null;
-
-		    try {
-			result = future.get();
-		    } catch (Exception e) {
-			// a failed tester leaves the result empty
-		    }
-
-		    // An Ok result, or a tester that threw, adds nothing.
-		    if (result != null
-			    && result.getSeverity() != ConnectionTester.Result.Severity.Ok) {
+		    // A timeout overrides the prepared error with Error severity.
+		    if (future.isCancelled()) {
 			for (ConfigurationError configError : validations
 				.get(tester)) {
-			    // every error of this tester gets the same result
-
-			    switch (result.getSeverity()) {
-			    case Info:
-				configError.severity = ConfigurationError.Severity.Info;
-				break;
-
-			    case Warning:
-				configError.severity = ConfigurationError.Severity.Warning;
-				break;
-
-			    case Error:
-				configError.severity = ConfigurationError.Severity.Error;
-				break;
-			    }
-
-			    configError.description = result.getMessage();
-
+			    configError.description = "Timeout while trying to contact the host";
+			    configError.severity = ConfigurationError.Severity.Error;
 			    configErrors.add(configError);
 			}
+		    } else if (future.isDone()) {
+			// Every future from invokeAll is done, so this covers all futures that were not
+			// cancelled.
+			ConnectionTester.Result result = null;
+
+			try {
+			    result = future.get();
+			} catch (Exception e) {
+			    // a failed tester leaves the result empty
+			}
+
+			// An Ok result, or a tester that threw, adds nothing.
+			if (result != null
+				&& result.getSeverity() != ConnectionTester.Result.Severity.Ok) {
+			    for (ConfigurationError configError : validations
+				    .get(tester)) {
+				// every error of this tester gets the same result
+
+				switch (result.getSeverity()) {
+				case Info:
+				    configError.severity = ConfigurationError.Severity.Info;
+				    break;
+
+				case Warning:
+				    configError.severity = ConfigurationError.Severity.Warning;
+				    break;
+
+				case Error:
+				    configError.severity = ConfigurationError.Severity.Error;
+				    break;
+				}
+
+				configError.description = result.getMessage();
+
+				configErrors.add(configError);
+			    }
+			}
 		    }
+
+		    i++;
 		}
 
-		i++;
 	    }
 
+	    return configErrors
+		    .toArray(new ConfigurationError[configErrors.size()]);
+	} finally {
+	    // The original loader is restored before the errors are returned, also after a failure.
+	    Thread.currentThread().setContextClassLoader(originalClassLoader);
 	}
-
-	// The original loader is restored before the errors are returned.
-	Thread.currentThread().setContextClassLoader(originalClassLoader);
-
-	return configErrors
-		.toArray(new ConfigurationError[configErrors.size()]);
     }
 
     /**

@@ -330,6 +330,7 @@ public abstract class VimContentManagedObject extends VimManagedObject {
                     getFactory().checkForUpdates();          
                 } catch (InterruptedException e) {
                     log.error(methodName + "() ["+ this + "] --> UpdateThread takes more than " + VimSession.waitUpdatesTimeout + " to run");
+                    callWatcher.end();
                     throw new TimeoutException(name);
                 }
             }
@@ -354,6 +355,7 @@ public abstract class VimContentManagedObject extends VimManagedObject {
             }
             // the object may have been unregistered while waiting
             if (!isRegistered() || (isGhost()) ) {
+                if (callWatcher != null) { callWatcher.end(); }
                 throw new NotRegisteredException();
             }
             try {
