@@ -518,8 +518,8 @@ public class ConfigureAction extends Vim2Action{
     private boolean isConfiguredForAD() {
         Properties ldapProp = new Properties();
 
-        try {
-            ldapProp.load(new FileInputStream(ConfigurationUtils.getLdapPropertiesFile()));
+        try (FileInputStream in = new FileInputStream(ConfigurationUtils.getLdapPropertiesFile())) {
+            ldapProp.load(in);
         } catch (Exception e) {
             log.info("LDAP config not found " + e.getMessage());
             return false;

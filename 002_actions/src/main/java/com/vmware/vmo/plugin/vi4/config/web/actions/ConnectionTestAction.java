@@ -65,7 +65,13 @@ public class ConnectionTestAction extends Vim2Action{
             Future<ConnectionTester.Result> future = threadPool.submit(connectionTester);
             // Waits at most 20 seconds. A timeout throws TimeoutException, and a failure inside
             // the tester throws ExecutionException; both leave execute.
-            ConnectionTester.Result result = future.get(20, TimeUnit.SECONDS);
+            ConnectionTester.Result result;
+            try {
+                result = future.get(20, TimeUnit.SECONDS);
+            } finally {
+                // The pool ends, and a tester still running is interrupted
+                threadPool.shutdownNow();
+            }
 
             String res = result.getMessage();
             
