@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: a factory connects every enabled host with the login its configuration gives. */
+/** A factory connects every enabled host with the login its configuration gives. */
 public class ConnectTest {
 	static PluginTestSupport s;
 

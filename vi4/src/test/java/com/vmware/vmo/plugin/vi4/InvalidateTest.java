@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: invalidate, invalidateAll and uninstall; the last user of a session logs it out. */
+/** Invalidate, invalidateAll and uninstall; the last user of a session logs it out. */
 public class InvalidateTest {
 	static PluginTestSupport s;
 

@@ -28,7 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8, 10 and 11, and the filters manager, through the live session of one vCenter. */
+/** Live updates, plug-in commands, reconnection, call statistics and the filters manager, through the live session of one vCenter. */
 public class LiveUpdatesTest {
 	static final String RECONNECTED = "message Info null null Session reconnected";
 	static PluginTestSupport s;

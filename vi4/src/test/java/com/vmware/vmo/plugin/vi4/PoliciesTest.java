@@ -20,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: policy triggers and gauges, and watchers, raised from changes made on the server. */
+/** Policy triggers and gauges, and watchers, raised from changes made on the server. */
 public class PoliciesTest {
 	static PluginTestSupport s;
 	static final List<String> pushed = new Vector<String>();

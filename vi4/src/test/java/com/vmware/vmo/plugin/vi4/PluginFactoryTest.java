@@ -16,8 +16,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1, 3-7 and 13 on one vCenter with shared login. */
-public class PluginJobsTest {
+/** Configuration, find, browse, findAll, properties, operations and IAop.get on one vCenter with shared login. */
+public class PluginFactoryTest {
 	static PluginTestSupport s;
 	static IPluginFactory f;
 
