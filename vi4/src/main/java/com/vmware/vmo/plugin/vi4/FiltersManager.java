@@ -184,10 +184,10 @@ public class FiltersManager  {
 
 	/**
 	 * Retrieve the registered properties for a ManagedObject
-	 * @param vimManagedOjectRef
+	 * @param vimManagedObjectRef
 	 * @return
 	 */
-	protected synchronized List<String> getExistingProperties(ManagedObjectReference vimManagedOjectRef) {
+	protected synchronized List<String> getExistingProperties(ManagedObjectReference vimManagedObjectRef) {
 		// Duplicates are kept: a property present in two filters for this object appears twice,
 		// which searchForDuplicatePropertyFilters relies on. On error, whatever was gathered so
 		// far is returned.
@@ -195,7 +195,7 @@ public class FiltersManager  {
 		try {
 			for (PropertyFilterSpec propertyFilterSpec : propertyFilterSpecs.values()) {
 				for (ObjectSpec objectSpec : propertyFilterSpec.getObjectSet()) {
-					if (objectSpec.getObj().equals(vimManagedOjectRef)) {
+					if (objectSpec.getObj().equals(vimManagedObjectRef)) {
 						for (PropertySpec propertySpec : propertyFilterSpec.getPropSet()) {
 							for (String path : propertySpec.getPathSet()) {
 								properties.add(path);

@@ -48,8 +48,7 @@ public class JXPathQueryUtil {
             // Unchecked cast: matches come from the beans array, which holds the list's elements.
             final Iterator<T> it = (Iterator<T>) context.iterate(xpath);
             while (it.hasNext()) {
-                final T mo = it.next();
-                found.add(mo);
+                found.add(it.next());
             }
 
             return found;

@@ -7,8 +7,8 @@ import com.vmware.vim.vi4.NoPermission;
 class ReconnectionThread extends Thread {
 	protected final VimSession vimSession;
 	
-	ReconnectionThread(VimSession vimSession,ThreadGroup rootThreadGrup,String name) {
-		super(rootThreadGrup,name);
+	ReconnectionThread(VimSession vimSession,ThreadGroup rootThreadGroup,String name) {
+		super(rootThreadGroup,name);
 		this.vimSession = vimSession;
 	}
 	

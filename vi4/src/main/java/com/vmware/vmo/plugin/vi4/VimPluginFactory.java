@@ -193,8 +193,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                 }
 
                 IVimObjectFactory factory = vimHost.getVimFactory();
-                Object obj = factory.getOrCreateVimObject(VimHost.sdkType2vimType(sdkType),externalId.getManagedObjectId(),externalId.getParameters(),true);
-                return obj;
+                return factory.getOrCreateVimObject(VimHost.sdkType2vimType(sdkType),externalId.getManagedObjectId(),externalId.getParameters(),true);
             }
         } catch(Exception e) {
             log.error("find() --> sdkType '"+sdkType+"', id '"+id+"'",e); 
@@ -232,8 +231,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                 IVimObjectFactory factory = vimHost.getVimFactory();
                 
                 if(parentType.equals("SdkConnection") && relationName.equals(rootFolderRelation)) {
-                	VimFolder vimFolder = factory.getRootFolder();
-                	return Arrays.asList(vimFolder);
+                	return Arrays.asList(factory.getRootFolder());
                 }
 
                 VimManagedObject parent = (VimManagedObject) factory.getRegisteredObjectWithId(parentExternalId.getManagedObjectId());
@@ -384,8 +382,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
     protected List<? extends SdkFinder> _findAll(String sdkType, String query, String[] additionalFilters) {
         try {
             if(sdkType.equals("SdkConnection")) {
-                List<SdkFinder> list = JXPathQueryUtil.applyQuery(new Vector(getVimHosts().values()),query);
-                return list;
+                return JXPathQueryUtil.applyQuery(new Vector(getVimHosts().values()),query);
             } else if(EnumerationFinders.types.contains(sdkType)) {
                 String javaClass = "com.vmware.vim.vi4."+sdkType;
 
@@ -399,8 +396,8 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
 
                 Vector enums = new Vector();
 
-                Field[] fileds = enumClass.getDeclaredFields();
-                for(Field field : fileds) {
+                Field[] fields = enumClass.getDeclaredFields();
+                for(Field field : fields) {
                     int modifiers = field.getModifiers();
 
                     if(field.getType() == enumClass &&
@@ -412,8 +409,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                     }
                 }
 
-                List<SdkFinder> list = JXPathQueryUtil.applyQuery(enums,query);
-                return list;
+                return JXPathQueryUtil.applyQuery(enums,query);
             } else if(sdkType.equals("VirtualMachineSnapshot")) {
                 List<FindAllThread> findAllThreads = new Vector<FindAllThread>(getVimHosts().size());
                 for(VimHost vimHost : getVimHosts().values()) {
@@ -446,8 +442,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                     }
                 }
 
-                List<SdkFinder> list = JXPathQueryUtil.applyQuery((List) allSnapshots,query);
-                return list;
+                return JXPathQueryUtil.applyQuery(allSnapshots,query);
             } else {
 
                 List<FindAllThread> findAllThreads = new Vector<FindAllThread>(getVimHosts().size());
@@ -485,8 +480,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
                     
                 }
                 
-                List<SdkFinder> list = JXPathQueryUtil.applyQuery(allManagedObjects,query);
-                return list;
+                return JXPathQueryUtil.applyQuery(allManagedObjects,query);
             }
         }
         catch(Exception e) {
@@ -512,7 +506,7 @@ public class VimPluginFactory implements IPluginFactory,IVimNotificationHandler,
             return null;
         }
         
-        return new QueryResult((List) allObjects);
+        return new QueryResult(allObjects);
     }
 
 

@@ -236,7 +236,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 			try {
 				// Registers with the first MBeanServer found. If none exists, next() throws and
 				// only a debug message is logged.
-				MBeanServer mBeanServer = (MBeanServer) MBeanServerFactory.findMBeanServer(null).iterator().next();
+				MBeanServer mBeanServer = MBeanServerFactory.findMBeanServer(null).iterator().next();
 
 				ManagementService.registerMBeans(cacheManager, mBeanServer, true, true, true, true);
 			} catch (Exception ex1) {
@@ -260,7 +260,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 	 * ManagedObjectNotFound propagates, so the caller can tell a vanished object apart from an
 	 * unknown type.
 	 */
-	protected Class<?> getVimTypes(String vimType, ManagedObjectReference managedObjectRef) throws ManagedObjectNotFound {
+	protected Class<?> getVimClass(String vimType, ManagedObjectReference managedObjectRef) throws ManagedObjectNotFound {
 		Class<?> vimClass = null;
 		StringBuffer vimClassName;
 
@@ -268,7 +268,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 			try {
 				//Use the childType to find the kind of folder
 				ObjectContent[] objectsContents = VimFolder.loadContent(this, managedObjectRef, new String[]{"childType"});
-				String[] childTypes = (String[]) (String[]) objectsContents[0].getPropSet()[0].getVal();
+				String[] childTypes = (String[]) objectsContents[0].getPropSet()[0].getVal();
 
 				// The first recognised child type decides the folder class, for example
 				// ["VirtualMachine", "VirtualApp"] gives VimVmFolder. A folder with none of these
@@ -330,7 +330,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 	 * ConnectException. Everything else is only logged and returns. Callers must therefore cope
 	 * with a normal return as well as a throw.
 	 */
-	protected void exceptionHandler(String reason, Throwable throwable, VimManagedObject vimManagedObject) throws VimFault, RuntimeFault, AxisFault {
+	protected void exceptionHandler(String logPrefix, Throwable throwable, VimManagedObject vimManagedObject) throws VimFault, RuntimeFault, AxisFault {
 		String message = "Unknown exception";
 
 		if (throwable instanceof AxisFault) {
@@ -351,7 +351,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 				if (throwable instanceof VimFault) {
 					VimFault vimFault = (VimFault) methodFault;
 
-					log.warn(reason + message);
+					log.warn(logPrefix + message);
 					fireNotifyMessage(ErrorLevel.Warning, vimManagedObject, message);
 
 					throw vimFault;
@@ -365,7 +365,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 							message = message + ", privilege id '" + noPermission.getPrivilegeId() + "'";
 						}
 
-						log.warn(reason + message);
+						log.warn(logPrefix + message);
 						fireNotifyMessage(ErrorLevel.Warning, vimManagedObject, message);
 
 						//No permission on the property collector or on the root folder ?!
@@ -381,24 +381,24 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 						ManagedObjectReference invalidManagedObjectRef = managedObjectNotFound.getObj();
 
 						String objectTag = invalidManagedObjectRef.getType() + "<" + invalidManagedObjectRef.get_value() + ">";
-						log.info(reason + message + " : '" + objectTag + "'");
+						log.info(logPrefix + message + " : '" + objectTag + "'");
 
 						//The SDK cannot find the managed object, try to remove it from our cache
 						VimManagedObject objectToRemove = (VimManagedObject) getRegisteredObjectWithId(invalidManagedObjectRef.get_value());
 						if (objectToRemove != null) {
 							try {
-								log.debug(reason + message + " : Trying to unregister the missing object '" + objectTag + "'");
+								log.debug(logPrefix + message + " : Trying to unregister the missing object '" + objectTag + "'");
 								objectToRemove.unregister();
 							} catch (NotRegisteredException nre) {
-								log.error(reason + message + " : Unable to unregister the missing object (NotRegisteredException) '" + objectTag + "'");
+								log.error(logPrefix + message + " : Unable to unregister the missing object (NotRegisteredException) '" + objectTag + "'");
 							}
 						} else {
-							log.debug(reason + message + " : Unable to find the missing object in cache '" + objectTag + "', nothing done");
+							log.debug(logPrefix + message + " : Unable to find the missing object in cache '" + objectTag + "', nothing done");
 						}
 
 						throw managedObjectNotFound;
 					} else {
-						log.warn(reason + message);
+						log.warn(logPrefix + message);
 						fireNotifyMessage(ErrorLevel.Warning, vimManagedObject, message);
 
 						if (log.isDebugEnabled()) {
@@ -408,7 +408,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 						throw runtimeFault;
 					}
 				} else if (throwable instanceof InvalidCollectorVersion) {
-					log.warn(reason + message);
+					log.warn(logPrefix + message);
 					fireNotifyMessage(ErrorLevel.Warning, vimManagedObject, message);
 
 					connectionError(message);
@@ -417,24 +417,24 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 
 					message = message + " '" + invalidProperty.getName() + "'";
 
-					log.warn(reason + message);
+					log.warn(logPrefix + message);
 					fireNotifyMessage(ErrorLevel.Warning, vimManagedObject, message);
 
 					throw methodFault;
 				} else {
-					log.error(reason + message);
+					log.error(logPrefix + message);
 				}
 			} else {
 				message = axisFault.getClass().getSimpleName() + " : " + axisFault.getMessage();
 
 				if (axisFault.detail instanceof ConnectException) {
 					//Probably the server have been shut down or there's a network error
-					log.warn(reason + message);
+					log.warn(logPrefix + message);
 					fireNotifyMessage(ErrorLevel.Warning, vimManagedObject, message);
 
 					connectionError(message);
 				} else {
-					log.error(reason + message);
+					log.error(logPrefix + message);
 					fireNotifyMessage(ErrorLevel.Error, vimManagedObject, message);
 
 					throw axisFault;
@@ -444,10 +444,10 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 			RemoteException remoteException = (RemoteException) throwable;
 			message = remoteException.getClass().getSimpleName() + " : " + remoteException.getMessage();
 
-			log.error(reason + message);
+			log.error(logPrefix + message);
 			fireNotifyMessage(ErrorLevel.Error, vimManagedObject, message);
 		} else {
-			log.error(reason + "Unknown exception", throwable);
+			log.error(logPrefix + "Unknown exception", throwable);
 		}
 	}
 
@@ -471,8 +471,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 				dumpStatistics(false);
 			}
 
-			String message = "connectionError() [" + this + "] --> Connection lost, try to reconnect..., error : '" + errorMessage + "'";
-			log.warn(message);
+			log.warn("connectionError() [" + this + "] --> Connection lost, try to reconnect..., error : '" + errorMessage + "'");
 
 			reconnectionThread = new ReconnectionThread(this, threadGroup, "VimSession [" + this + "] - ReconnectionThread");
 			// Priority 4 is just below Thread.NORM_PRIORITY (5).
@@ -651,7 +650,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 				return (VimManagedObject) getRegisteredObjectWithId(id);
 
 			try {
-				vimClass = getVimTypes(vimType, managedObjectRef);
+				vimClass = getVimClass(vimType, managedObjectRef);
 				if (vimClass == null) {
 					log.error("getOrCreateVimObject() --> Unable to get Vim class for '" + vimType + "'");
 					return null;
@@ -771,11 +770,10 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 			ManagedObjectReference managedObjectRef = (ManagedObjectReference) object;
 			return getOrCreateVimObject(managedObjectRef.getType(), managedObjectRef, null, false);
 		} else if (object instanceof ManagedObjectReference[]) {
-			List<ManagedObjectReference> managedObjectRefs = Arrays.asList((ManagedObjectReference[]) (ManagedObjectReference[]) object);
+			List<ManagedObjectReference> managedObjectRefs = Arrays.asList((ManagedObjectReference[]) object);
 
 			if (managedObjectRefs.size() > 0) {
-				List<VimManagedObject> vimManagedObjects = getOrCreateVimObjects(managedObjectRefs, null, null);
-				return vimManagedObjects;
+				return getOrCreateVimObjects(managedObjectRefs, null, null);
 			} else {
 				return new Vector<VimManagedObject>();
 			}
@@ -1306,7 +1304,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 			propertyFilterSpec.setPropSet(propertySpecs);
 			propertyFilterSpec.setObjectSet(objectSpecs);
 
-			ObjectContent[] contents = (ObjectContent[]) getPropertyCollector().retrieveProperties(new PropertyFilterSpec[]{propertyFilterSpec});
+			ObjectContent[] contents = getPropertyCollector().retrieveProperties(new PropertyFilterSpec[]{propertyFilterSpec});
 
 			Vector<ManagedObjectReference> references = new Vector<ManagedObjectReference>();
 			if (contents != null) {
@@ -1328,8 +1326,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 	public List<VimManagedObject> fetchVimObjectsForType(String vimType, String[] additionalFilters) {
 		try {
 			List<ManagedObjectReference> managedObjectRefs = fetchVimReferencesForType(vimType);
-			List<VimManagedObject> vimManagedObjects = getOrCreateVimObjects(managedObjectRefs, new String[]{vimType}, additionalFilters);
-			return vimManagedObjects;
+			return getOrCreateVimObjects(managedObjectRefs, new String[]{vimType}, additionalFilters);
 		} catch (Exception ex) {
 			try {
 				exceptionHandler("fetchVimObjectsForType() [" + this + "] --> ", ex, null);
@@ -1353,7 +1350,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 				List<ManagedObjectReference> references = fetchVimReferencesForType(vimType);
 				for (ManagedObjectReference reference : references) {
 					if (reference.get_value().equals(id)) {
-						return (VimManagedObject) getOrCreateVimObject(reference.getType(), reference, parameters, false);
+						return getOrCreateVimObject(reference.getType(), reference, parameters, false);
 					}
 				}
 			} else if (vimType.equals("VirtualMachineSnapshot")) {
@@ -1639,21 +1636,21 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 		} catch (IllegalAccessException iae) {
 			log.error("invokeWebServiceOperation() [" + this + "] --> Unable to invoke '" + method.getName() + "' with " + invokeArgs.length + " arguments", iae);
 			return null;
-		} catch (InvocationTargetException ie) {
+		} catch (InvocationTargetException ite) {
 			//Ignore exception related to socket read timeout
-			if (method.getName().equals("waitForUpdates") && ie.getCause() instanceof AxisFault &&
-					((AxisFault) ie.getCause()).getFaultString().equals("java.net.SocketTimeoutException: Read timed out")) {
+			if (method.getName().equals("waitForUpdates") && ite.getCause() instanceof AxisFault &&
+					((AxisFault) ite.getCause()).getFaultString().equals("java.net.SocketTimeoutException: Read timed out")) {
 				log.debug("invokeWebServiceOperation() [" + this + "]." + method.getName() + " --> waitForUpdates() socket read timeout, operation aborted reason : ");
 				return null;
 			}
 			//Ignore exception related to waitForUpdates cancelation
-			if (method.getName().equals("waitForUpdates") && ie.getCause() instanceof AxisFault &&
-					((AxisFault) ie.getCause()).getFaultString().equals("The task was canceled by a user.")) {
+			if (method.getName().equals("waitForUpdates") && ite.getCause() instanceof AxisFault &&
+					((AxisFault) ite.getCause()).getFaultString().equals("The task was canceled by a user.")) {
 				log.debug("invokeWebServiceOperation() [" + this + "]." + method.getName() + " --> waitForUpdates() cancelled, operation aborted");
 				return null;
 			}
 
-			exceptionHandler("invokeWebServiceOperation() [" + this + "]." + method.getName() + " --> ", ie.getCause(), holder);
+			exceptionHandler("invokeWebServiceOperation() [" + this + "]." + method.getName() + " --> ", ite.getCause(), holder);
 			return null;
 		} finally {
 			callWatcher.end();
@@ -1671,7 +1668,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 	 * server, and a null target throws NullPointerException.
 	 */
 	public Object invokeWebServiceOperation(String operationName, boolean lock, VimManagedObject target, Object... args) throws VimFault, RuntimeFault, AxisFault {
-		Method method = (Method) vimPortTypeMethods.get(operationName);
+		Method method = vimPortTypeMethods.get(operationName);
 		if (method != null) {
 			log.trace("invokeWebServiceOperation() --> Operation name '" + operationName + "'");
 
@@ -1681,10 +1678,10 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 				if (args[i] instanceof VimManagedObject) {
 					invokeArgs[i + 1] = ((VimManagedObject) args[i]).getReference();
 				} else if (args[i] instanceof VimManagedObject[]) {
-					ManagedObjectReference[] references = new ManagedObjectReference[((VimManagedObject[]) (VimManagedObject[]) args[i]).length];
+					ManagedObjectReference[] references = new ManagedObjectReference[((VimManagedObject[]) args[i]).length];
 
-					for (int j = 0; j < ((VimManagedObject[]) (VimManagedObject[]) args[i]).length; j++) {
-						VimManagedObject vimManagedObject = ((VimManagedObject[]) (VimManagedObject[]) args[i])[j];
+					for (int j = 0; j < ((VimManagedObject[]) args[i]).length; j++) {
+						VimManagedObject vimManagedObject = ((VimManagedObject[]) args[i])[j];
 						references[j] = vimManagedObject.getReference();
 					}
 
@@ -1696,8 +1693,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 
 			invokeArgs[0] = target.getReference();
 
-			Object returnValue = _invokeWebServiceOperation(method, lock, target, invokeArgs);
-			return convertToManagedObject(returnValue);
+			return convertToManagedObject(_invokeWebServiceOperation(method, lock, target, invokeArgs));
 		}
 
 		return null;
@@ -1740,7 +1736,7 @@ public class VimSession implements IVimObjectFactory, ICallCollector {
 		//Dump other statistics
 		Enumeration<String> infoEnumeration = statistics.keys();
 		while (infoEnumeration.hasMoreElements()) {
-			String key = (String) infoEnumeration.nextElement();
+			String key = infoEnumeration.nextElement();
 			Object value = statistics.get(key);
 
 			log.info("dumpStatistics() --> key '" + key + "', value '" + value + "'");

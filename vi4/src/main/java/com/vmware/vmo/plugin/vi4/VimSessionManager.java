@@ -59,8 +59,7 @@ public class VimSessionManager  {
         
         if(webSession == null) {
             webSession = new WebSession();
-        	VimSession vimSession= new VimSession(vimURL,username,password,true,"Main");
-        	webSession.vimSession = vimSession;
+        	webSession.vimSession = new VimSession(vimURL,username,password,true,"Main");
         	
             webSessions.put(getWebSessionId(vimURL.getHost(),username),webSession);
         }
