@@ -38,14 +38,14 @@ public interface IVimObjectFactory extends IObjectFactory, ServiceInstanceHolder
     String getSoapSessionId();
 
     /**
-     * Both overloads take the same initial data and shallow flag; they differ only in whether the
+     * Both overloads take the same parameters and checkIfExists flag; they differ only in whether the
      * reference is given as a type and value string or as a ManagedObjectReference.
      */
-    VimManagedObject getOrCreateVimObject(final String moType, String moValue, Properties initialData, boolean shallow);
+    VimManagedObject getOrCreateVimObject(final String moType, String moValue, Properties parameters, boolean checkIfExists);
 
-    VimManagedObject getOrCreateVimObject(final String moType, ManagedObjectReference moRef, Properties initialData, boolean shallow);
+    VimManagedObject getOrCreateVimObject(final String moType, ManagedObjectReference moRef, Properties parameters, boolean checkIfExists);
 
-    List<? extends VimManagedObject> getOrCreateVimObjects(List<ManagedObjectReference> moRef, String[] pathSet, String[] propSet);
+    List<? extends VimManagedObject> getOrCreateVimObjects(List<ManagedObjectReference> managedObjectRefs, String[] types, String[] additionalFilters);
 
     Object convertToManagedObject(Object value);
 
@@ -61,7 +61,7 @@ public interface IVimObjectFactory extends IObjectFactory, ServiceInstanceHolder
 
     void processUpdateSet(UpdateSet updateSet);
 
-    VimManagedObject fetchVimObjectForId(String type, String id, Properties initalProperties);
+    VimManagedObject fetchVimObjectForId(String type, String id, Properties parameters);
 
     List<VimManagedObject> fetchVimObjectsForType(String type, String[] properties);
 
@@ -85,10 +85,10 @@ public interface IVimObjectFactory extends IObjectFactory, ServiceInstanceHolder
     /**
      * Setter method for field updateVersion.
      * 
-     * @param aUpdateVersion
+     * @param updateVersion
      *            the new value for the field updateVersion
      */
-    void setUpdateVersion(String aUpdateVersion);
+    void setUpdateVersion(String updateVersion);
 
     ManagedObjectReference createFilter(VimPropertyCollector collector, PropertyFilterSpec spec, boolean partialUpdates) throws VimFault, RuntimeFault, AxisFault;
 
@@ -100,9 +100,9 @@ public interface IVimObjectFactory extends IObjectFactory, ServiceInstanceHolder
      * The arguments are varargs. An array passed as the only argument is spread into separate
      * arguments, so a single array must be wrapped in Object[], as moveInto_Task does.
      */
-    Object invokeWebServiceOperation(String method, boolean doPropertyRefresh, VimManagedObject instance, Object... arguments) throws VimFault, RuntimeFault, AxisFault;
+    Object invokeWebServiceOperation(String operationName, boolean lock, VimManagedObject target, Object... args) throws VimFault, RuntimeFault, AxisFault;
 
-    CallTracer.CallWatcher markCallStart(String string);
+    CallTracer.CallWatcher markCallStart(String methodName);
 
     void dumpStatistics(boolean reset);
 }

@@ -182,10 +182,10 @@ public class InitialPropertiesFactory {
     public static void main(String[] args) {
         try {
             System.setProperty("jboss.server.home.dir","/Applications/VMware Orchestrator/app-server/server/vmo");
-            InitialPropertiesFactory f = new InitialPropertiesFactory("VC" );
-            List<DefaultPropertyFilter> defaultPropertyFilters = f.getInitialPropertiesFromConfig();
+            InitialPropertiesFactory factory = new InitialPropertiesFactory("VC" );
+            List<DefaultPropertyFilter> defaultPropertyFilters = factory.getInitialPropertiesFromConfig();
             System.out.println(defaultPropertyFilters);
-            List<String> initialProperties = f.getInitialProperties("VimVirtualMachine");
+            List<String> initialProperties = factory.getInitialProperties("VimVirtualMachine");
             System.out.println(initialProperties);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,13 +14,13 @@ import org.apache.axis.AxisFault;
 
 /**
  * Getters read cached properties by name. Operations go through the factory with this object as
- * the target and doPropertyRefresh set to true.
+ * the target and lock set to true.
  */
 public class VimAlarmManager extends VimContentManagedObject {
     private static final long serialVersionUID = 1L;
 
-    public VimAlarmManager(IVimObjectFactory factory, ManagedObjectReference mor, String serverGuid) {
-        super(factory, mor, serverGuid);
+    public VimAlarmManager(IVimObjectFactory factory, ManagedObjectReference mor, String externalId) {
+        super(factory, mor, externalId);
     }
 
     public AlarmExpression[] getDefaultExpression() {

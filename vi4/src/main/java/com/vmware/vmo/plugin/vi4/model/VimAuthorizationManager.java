@@ -12,13 +12,13 @@ import org.apache.axis.AxisFault;
 
 /**
  * Getters read cached properties by name. Every operation is invoked through the factory with
- * doPropertyRefresh set to true.
+ * lock set to true.
  */
 public class VimAuthorizationManager extends VimContentManagedObject {
     private static final long serialVersionUID = 1L;
 
-    public VimAuthorizationManager(IVimObjectFactory factory, ManagedObjectReference mor, String serverGuid) {
-        super(factory, mor, serverGuid);
+    public VimAuthorizationManager(IVimObjectFactory factory, ManagedObjectReference mor, String externalId) {
+        super(factory, mor, externalId);
     }
 
     public AuthorizationPrivilege[] getPrivilegeList() {

@@ -18,13 +18,13 @@ import org.apache.axis.AxisFault;
 
 /**
  * Cluster wrapper built on VimComputeResource. Getters read cached properties, and operations are
- * invoked through the factory with doPropertyRefresh set to true.
+ * invoked through the factory with lock set to true.
  */
 public class VimClusterComputeResource extends VimComputeResource {
     private static final long serialVersionUID = 1L;
 
-    public VimClusterComputeResource(IVimObjectFactory factory, ManagedObjectReference mor, String serverGuid) {
-        super(factory, mor, serverGuid);
+    public VimClusterComputeResource(IVimObjectFactory factory, ManagedObjectReference mor, String externalId) {
+        super(factory, mor, externalId);
     }
 
     /**

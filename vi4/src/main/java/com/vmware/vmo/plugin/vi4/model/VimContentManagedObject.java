@@ -227,8 +227,7 @@ public abstract class VimContentManagedObject extends VimManagedObject {
 
 	public PluginTrigger createTrigger(long timeout, String filter, String condition, String filterToSync) {
         PluginTrigger trigger = new PluginTrigger();
-		String moduleName = getVimHost().getPluginName();		
-		trigger.setModuleName(moduleName);
+		trigger.setModuleName(getVimHost().getPluginName());
         trigger.setTimeout(timeout);
         trigger.setSdkType(getVimType());
         trigger.setSdkId(getExternalId());
@@ -286,8 +285,7 @@ public abstract class VimContentManagedObject extends VimManagedObject {
         List<ManagedObjectReference> references = new Vector<ManagedObjectReference>();
         references.add(managedObjectRef);            
         PropertyFilterSpec propertyFilterSpec = factory.getFiltersManager().getPropertyFilterSpec(managedObjectRef.getType(), references, properties);            
-        ObjectContent[] objectContents = factory.getPropertyCollector().retrieveProperties(new PropertyFilterSpec[]{propertyFilterSpec});
-        return objectContents;
+        return factory.getPropertyCollector().retrieveProperties(new PropertyFilterSpec[]{propertyFilterSpec});
     }
     
     public void loadContent(String[] properties) throws ObjectNotFoundException {
@@ -395,9 +393,9 @@ public abstract class VimContentManagedObject extends VimManagedObject {
         try {
             // Non-null values go through convertToManagedObject. Every failure path returns null
             // rather than throwing.
-            Object childRef = getPropertyContent(property);
-            if (childRef != null) {
-                return getFactory().convertToManagedObject(childRef);
+            Object value = getPropertyContent(property);
+            if (value != null) {
+                return getFactory().convertToManagedObject(value);
             } else {
                 log.trace("getProperty() [" + getDisplayTag() + "] --> Property '" + property + "' is null");
                 return null;
@@ -405,9 +403,9 @@ public abstract class VimContentManagedObject extends VimManagedObject {
         } catch (NotRegisteredException e) {
             try {
                 log.debug("getProperty() ["+ getDisplayTag() + "] --> VimContentManagedObject is a ghost object");                
-                VimContentManagedObject proxy = (VimContentManagedObject) getFactory().getOrCreateVimObject(getVimType(), getId(), null, true);
-                if (proxy != null) {                    
-                    return proxy.getProperty(property);
+                VimContentManagedObject realObject = (VimContentManagedObject) getFactory().getOrCreateVimObject(getVimType(), getId(), null, true);
+                if (realObject != null) {                    
+                    return realObject.getProperty(property);
                 } else {
                     log.debug("getProperty() ["+ getDisplayTag() + "] --> Unable to get from vcenter the real object corresponding to this ghost");
                     return null;

@@ -41,7 +41,7 @@ public class VimDatastore extends VimManagedEntity implements SdkFinder {
     public DatastoreHostMount[] getHost() {
         // Returned as a raw array, not as a list of managed objects. It is null when the property
         // is missing or could not be fetched.
-        return (DatastoreHostMount[]) (DatastoreHostMount[]) getProperty("host");
+        return (DatastoreHostMount[]) getProperty("host");
     }
   
     public List<VimVirtualMachine> getVm() {

@@ -28,7 +28,7 @@ public class VimDistributedVirtualPortgroup extends VimNetwork {
     public String[] getPortKeys() {    
         // Returned as a raw String array. It is null when the property is missing or could not be
         // fetched.
-        return (String[]) (String[]) getProperty("portKeys");
+        return (String[]) getProperty("portKeys");
     }
     
     public VimTask reconfigureDVPortgroup_Task(DVPortgroupConfigSpec spec) throws VimFault, RuntimeFault, AxisFault {

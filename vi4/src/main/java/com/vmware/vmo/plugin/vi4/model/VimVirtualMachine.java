@@ -435,9 +435,7 @@ public class VimVirtualMachine extends VimManagedEntity implements SdkFinder {
         // Passing vimDisplays directly would make Java use it as the varargs array itself, sending
         // one argument per display. Wrapping it in an outer array keeps the whole array as one
         // argument.
-        Object args[] = new Object[1];
-        args[0] = vimDisplays;
-        getFactory().invokeWebServiceOperation("setDisplayTopology", true, this, args);
+        getFactory().invokeWebServiceOperation("setDisplayTopology", true, this, new Object[] { vimDisplays });
     }
 
     public VimTask startRecording_Task(String name, String description)
@@ -489,7 +487,7 @@ public class VimVirtualMachine extends VimManagedEntity implements SdkFinder {
     public String[] queryUnownedFiles()
     	throws VimFault, RuntimeFault, AxisFault {
         
-        return (String[])(String[])getFactory().invokeWebServiceOperation("queryUnownedFiles", true, this);
+        return (String[])getFactory().invokeWebServiceOperation("queryUnownedFiles", true, this);
     }
 
     public VimTask reloadVirtualMachineFromPath_Task(String vimConfigPath)
@@ -501,7 +499,7 @@ public class VimVirtualMachine extends VimManagedEntity implements SdkFinder {
     public MethodFault[] queryFaultToleranceCompatibility()
     	throws VimFault, RuntimeFault, AxisFault {
         
-        return (MethodFault[])(MethodFault[])getFactory().invokeWebServiceOperation("queryFaultToleranceCompatibility", true, this);
+        return (MethodFault[])getFactory().invokeWebServiceOperation("queryFaultToleranceCompatibility", true, this);
     }
     
 }

@@ -70,7 +70,6 @@ public class VimVirtualMachineSnapshot extends VimExtensibleManagedObject implem
      * otherwise looks the virtual machine up by the UUID of its configuration.
      */
     public VimVirtualMachine getVirtualMachine(){
-        VimVirtualMachine vimVirtualMachine = null;
         try {
             VimExternalId vimExternalId = VimExternalId.decodeExternalId(getSdkId());
             // Both a missing parameter set and a missing id fall through to the UUID search.
@@ -89,7 +88,7 @@ public class VimVirtualMachineSnapshot extends VimExtensibleManagedObject implem
         }
         
         // Reached only after an exception has been logged, and returns null.
-        return vimVirtualMachine;
+        return null;
     }
     
     public VirtualMachineSnapshotTree getVirtualMachineSnapshotTree(){
