@@ -53,22 +53,22 @@ public class ConfigLogin extends Stub
 
     oper.setName("Login");
 
-    // Mode byte 1 marks an IN parameter, and the two false flags keep it out of the SOAP headers.
-    ParameterDesc param = new ParameterDesc(new QName(QNAME_URI, "_this"), (byte)1, new QName("urn:vim25", "ManagedObjectReference"), ManagedObjectReference.class, false, false);
+    // The two false flags keep the parameter out of the SOAP headers.
+    ParameterDesc param = new ParameterDesc(new QName(QNAME_URI, "_this"), ParameterDesc.IN, new QName(QNAME_URI, "ManagedObjectReference"), ManagedObjectReference.class, false, false);
 
     oper.addParameter(param);
 
     // Parameters are added in the same order as the argument array that login passes to
     // Call.invoke.
-    param = new ParameterDesc(new QName(QNAME_URI, "userName"), (byte)1, new QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false);
+    param = new ParameterDesc(new QName(QNAME_URI, "userName"), ParameterDesc.IN, new QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false);
 
     oper.addParameter(param);
 
-    param = new ParameterDesc(new QName(QNAME_URI, "password"), (byte)1, new QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false);
+    param = new ParameterDesc(new QName(QNAME_URI, "password"), ParameterDesc.IN, new QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false);
 
     oper.addParameter(param);
 
-    param = new ParameterDesc(new QName(QNAME_URI, "locale"), (byte)1, new QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false);
+    param = new ParameterDesc(new QName(QNAME_URI, "locale"), ParameterDesc.IN, new QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false);
 
     // Lets a null locale be left out of the request. ConnectionTester always passes null here.
     param.setOmittable(true);
@@ -92,7 +92,7 @@ public class ConfigLogin extends Stub
 
     oper = new OperationDesc();
     oper.setName("Logout");
-    param = new ParameterDesc(new QName(QNAME_URI, "_this"), (byte)1, new QName("urn:vim25", "ManagedObjectReference"), ManagedObjectReference.class, false, false);
+    param = new ParameterDesc(new QName(QNAME_URI, "_this"), ParameterDesc.IN, new QName(QNAME_URI, "ManagedObjectReference"), ManagedObjectReference.class, false, false);
 
     oper.addParameter(param);
     oper.setReturnType(XMLType.AXIS_VOID);
@@ -104,7 +104,7 @@ public class ConfigLogin extends Stub
 
     oper = new OperationDesc();
     oper.setName("RetrieveServiceContent");
-    param = new ParameterDesc(new QName(QNAME_URI, "_this"), (byte)1, new QName("urn:vim25", "ManagedObjectReference"), ManagedObjectReference.class, false, false);
+    param = new ParameterDesc(new QName(QNAME_URI, "_this"), ParameterDesc.IN, new QName(QNAME_URI, "ManagedObjectReference"), ManagedObjectReference.class, false, false);
 
     oper.addParameter(param);
     oper.setReturnType(new QName(QNAME_URI, "ServiceContent"));

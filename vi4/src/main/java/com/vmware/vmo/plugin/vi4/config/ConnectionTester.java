@@ -129,21 +129,21 @@ public class ConnectionTester implements Callable<ConnectionTester.Result> {
 				ConfigLogin configLogin = new ConfigLogin(connectionUrl);
 
 				// Retrieve svcRef
-				ManagedObjectReference _svcRef = new ManagedObjectReference();
+				ManagedObjectReference serviceInstanceRef = new ManagedObjectReference();
 				// This fixed ServiceInstance reference is the entry point for
 				// RetrieveServiceContent.
-				_svcRef.setType("ServiceInstance");
-				_svcRef.set_value("ServiceInstance");
+				serviceInstanceRef.setType("ServiceInstance");
+				serviceInstanceRef.set_value("ServiceInstance");
 				// retrieve svcContent
-				ServiceContent _sic = configLogin.retrieveServiceContent(_svcRef);
+				ServiceContent serviceContent = configLogin.retrieveServiceContent(serviceInstanceRef);
 
-				configLogin.login(_sic.getSessionManager(), username, password,
+				configLogin.login(serviceContent.getSessionManager(), username, password,
 						null);
 
 				log.info("checkConnection() [" + username + "@"
 						+ connectionUrl.toString() + "] --> Login successful");
 
-				String apiType = _sic.getAbout().getApiType();
+				String apiType = serviceContent.getAbout().getApiType();
 
 				// A null apiType leaves the result Ok. Only a non-null value other than
 				// "VirtualCenter" downgrades it to Info.
@@ -156,7 +156,7 @@ public class ConnectionTester implements Callable<ConnectionTester.Result> {
 				// A failed logout is only logged, so a successful login still reports its result.
 				try {
 					if (configLogin != null)
-						configLogin.logout(_sic.getSessionManager());
+						configLogin.logout(serviceContent.getSessionManager());
 				} catch (Exception e) {
 					log.error("checkConnection() [" + this
 							+ "] --> Unable to logout", e);

@@ -7,11 +7,9 @@ public class DomainFieldHelper {
 	 */
 	public static String getDomain(String domainPattern) {
 		if (domainPattern != null) {
-			String domain = domainPattern;
 			int idx = domainPattern.indexOf("\\%u");
 			if (idx > 0) {
-				domain = domainPattern.substring(0, idx);
-				return domain;
+				return domainPattern.substring(0, idx);
 			}
 		}
 		return "";

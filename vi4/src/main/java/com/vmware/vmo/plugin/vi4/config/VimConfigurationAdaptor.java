@@ -93,7 +93,7 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 	    // The context is built with this class's loader so that the binding classes of the xml
 	    // package are found from this plugin.
 	    JAXBContext jc = JAXBContext.newInstance(
-		    "com.vmware.vmo.plugin.vi4.config.xml".toString(), getClass()
+		    "com.vmware.vmo.plugin.vi4.config.xml", getClass()
 			    .getClassLoader());
 	    Unmarshaller unmarshaller = jc.createUnmarshaller();
 
@@ -147,7 +147,7 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 
 	try {
 	    JAXBContext jc = JAXBContext.newInstance(
-		    "com.vmware.vmo.plugin.vi4.config.xml".toString(), getClass()
+		    "com.vmware.vmo.plugin.vi4.config.xml", getClass()
 			    .getClassLoader());
 	    Marshaller m = jc.createMarshaller();
 
@@ -173,19 +173,19 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
     }
 
     // Adds a configuration error to the list of the given connection tester
-    private void addConfigurationErrors(
+    private void addConfigurationError(
 	    Hashtable<ConnectionTester, List<ConfigurationError>> validations,
-	    ConnectionTester key, ConfigurationError validation) {
-	List<ConfigurationError> configErrors = validations.get(key);
+	    ConnectionTester tester, ConfigurationError error) {
+	List<ConfigurationError> configErrors = validations.get(tester);
 
 	// Lists are created on the first error, so every tester stored as a key has at least one
 	// error.
 	if (configErrors == null) {
 	    configErrors = new Vector<ConfigurationError>();
-	    validations.put(key, configErrors);
+	    validations.put(tester, configErrors);
 	}
 
-	configErrors.add(validation);
+	configErrors.add(error);
     }
 
     /**
@@ -232,7 +232,7 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 			    ConfigurationError validation = new ConfigurationError(null,
 				    errorText, null);
 			    // If two testers are equal as keys, they share one error list and are run once.
-			    addConfigurationErrors(validations, tester, validation);
+			    addConfigurationError(validations, tester, validation);
 
 			    if (host instanceof VirtualCenterHost) {
 				VirtualCenterHost vcenterHost = (VirtualCenterHost) host;
@@ -256,7 +256,7 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 						sharedLoginMode.getUsername());
 				    validation = new ConfigurationError(null,
 					    errorText, null);
-				    addConfigurationErrors(validations, tester,
+				    addConfigurationError(validations, tester,
 					    validation);
 				} else if (vcenterHost.getPattern() == null
 					|| vcenterHost.getPattern().equals("")
@@ -288,9 +288,9 @@ public class VimConfigurationAdaptor implements IConfigurationAdaptor {
 	    List<Future<ConnectionTester.Result>> results = null;
 
 	    try {
-		// The 20 seconds bound the whole batch, and tasks still running then are cancelled. The
+		// The timeout bounds the whole batch, and tasks still running then are cancelled. The
 		// futures come back in the iteration order of keySet.
-		results = threadPool.invokeAll(validations.keySet(), 20,
+		results = threadPool.invokeAll(validations.keySet(), ConnectionTester.timeout,
 			TimeUnit.SECONDS);
 	    } catch (InterruptedException e) {
 		log.warn("validateConfiguration() --> Sdk connections interrupted");

@@ -63,26 +63,26 @@ public class ConnectionTestAction extends Vim2Action{
             ExecutorService threadPool = Executors.newCachedThreadPool();
             // The tester runs on another thread so that the wait for it can be bounded.
             Future<ConnectionTester.Result> future = threadPool.submit(connectionTester);
-            // Waits at most 20 seconds. A timeout throws TimeoutException, and a failure inside
+            // Waits at most the tester's timeout. A timeout throws TimeoutException, and a failure inside
             // the tester throws ExecutionException; both leave execute.
             ConnectionTester.Result result;
             try {
-                result = future.get(20, TimeUnit.SECONDS);
+                result = future.get(ConnectionTester.timeout, TimeUnit.SECONDS);
             } finally {
                 // The pool ends, and a tester still running is interrupted
                 threadPool.shutdownNow();
             }
 
-            String res = result.getMessage();
+            String message = result.getMessage();
             
-            log.debug("res is " + res);
+            log.debug("message is " + message);
             
             // A null message from the tester means the connection succeeded.
-            if (res == null){
-                res = "Connection successful";
+            if (message == null){
+                message = "Connection successful";
             }
             
-            setTestResult(res);
+            setTestResult(message);
         }
         
         return "success";
