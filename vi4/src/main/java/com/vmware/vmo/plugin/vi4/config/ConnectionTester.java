@@ -128,13 +128,13 @@ public class ConnectionTester implements Callable<ConnectionTester.Result> {
 		try {
 				ConfigLogin configLogin = new ConfigLogin(connectionUrl);
 
-				// Retrieve svcRef
+				// Retrieve serviceInstanceRef
 				ManagedObjectReference serviceInstanceRef = new ManagedObjectReference();
 				// This fixed ServiceInstance reference is the entry point for
 				// RetrieveServiceContent.
 				serviceInstanceRef.setType("ServiceInstance");
 				serviceInstanceRef.set_value("ServiceInstance");
-				// retrieve svcContent
+				// retrieve serviceContent
 				ServiceContent serviceContent = configLogin.retrieveServiceContent(serviceInstanceRef);
 
 				configLogin.login(serviceContent.getSessionManager(), username, password,
